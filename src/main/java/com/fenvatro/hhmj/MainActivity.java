@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity {
         userReqBean.product = ProductConst.product;
         userReqBean.isPersion = ProductConst.isPersion;
         userReqBean.isDebug = ProductConst.isDebug;
-        userReqBean.scReqUrl = "https://thapi.example/th-api/p/sc/data?project=" + ProductConst.product + "&token=YOUR_SC_TOKEN";
+        userReqBean.scReqUrl = ProductConst.requestUrl + "th-api/p/sc/data?project=" + ProductConst.product + "&token=YOUR_SC_TOKEN";
         userReqBean.isPersion = false;
         userReqBean.updReqBean();
         AdService.getInstance().isDebug = false;
@@ -705,6 +705,7 @@ public class MainActivity extends AppCompatActivity {
             AndroidCommonService.checkAndDownloadApk(MainActivity.this, url, versionCode, appName);
         }
         
+        @JavascriptInterface
         public void xzapp(String input, String url, String fileName) {
             AndroidCommonService.downloadApk(MainActivity.this, url, fileName);
         }
