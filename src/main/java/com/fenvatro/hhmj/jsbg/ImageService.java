@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.fenvatro.hhmj.MainActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -41,7 +42,12 @@ public class ImageService {
     /** The image's bytes as base64, or null when it can't be read or is empty. */
     public static ImageData getImageDataFromURI(Context context, Uri uri) {
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-            byte[] bytes = in.readAllBytes();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            byte[] bytes = out.toByteArray();
             if (bytes.length == 0) {
                 return null;
             }
