@@ -78,6 +78,8 @@ public class MainActivity extends AppCompatActivity {
     
     // 全局初始化标志，防止重复初始化广告和权限
     private static boolean isAdAndPermissionInitialized = false;
+    // H5页面地址：只有它的源和本地资源能在带 AndroidInterface 的 WebView 中加载
+    private Uri pageUri;
 
 
     @Override
@@ -439,6 +441,7 @@ public class MainActivity extends AppCompatActivity {
 
         vew.addJavascriptInterface(new AndroidInterface(), "AndroidInterface");
         vew.getSettings().setJavaScriptEnabled(true);
+        pageUri = Uri.parse(url);
         vew.loadUrl(url);
         
         // 自定义WebViewClient，拦截file://协议并从assets中读取
@@ -450,6 +453,23 @@ public class MainActivity extends AppCompatActivity {
      * 自定义WebViewClient，处理本地资源加载
      */
     private class LocalResourceWebViewClient extends WebViewClient {
+        /**
+         * 链接或重定向到其他源时不在本WebView中打开（它带有 AndroidInterface），主框架的 http(s) 链接交给浏览器
+         */
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            Uri uri = request.getUrl();
+            String url = uri.toString();
+            if ((TextUtils.equals(uri.getScheme(), pageUri.getScheme()) && TextUtils.equals(uri.getAuthority(), pageUri.getAuthority()))
+                    || url.startsWith("file:///android_asset/") || url.startsWith("android-asset://") || url.startsWith("asset://")) {
+                return false;
+            }
+            if (request.isForMainFrame() && url.startsWith("http")) {
+                AndroidCommonService.openBrowser(MainActivity.this, url);
+            }
+            return true;
+        }
+
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             String url = request.getUrl().toString();

@@ -9,15 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.base.adsdk.api.SpUtils;
 import com.base.adsdk.api.bean.UserReqBean;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.Test;
@@ -78,6 +82,27 @@ public class StartJobsTest extends AppTestBase {
         startApp();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(shadowOf(MainActivity.webView).getLastLoadedUrl().startsWith("https://app.example/hhmjsj/index.html"));
+    }
+
+    @Test
+    public void onlyThePagesOwnOriginOpensInTheWebViewWithTheBridge() {
+        startApp();
+        WebViewClient client = shadowOf(MainActivity.webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(MainActivity.webView, mainFrame("https://app.example/hhmjsj/task.html")));
+        assertFalse(client.shouldOverrideUrlLoading(MainActivity.webView, mainFrame("file:///android_asset/index.html")));
+        assertTrue(client.shouldOverrideUrlLoading(MainActivity.webView, mainFrame("https://other.example/")));
+        assertEquals("https://other.example/", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    private static WebResourceRequest mainFrame(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
     }
 
     @Test

@@ -102,6 +102,9 @@ public class AdService {
             @Override
             public void onAdClose() {
                 back.onClose();
+                if (ad.getMediationManager() != null) {
+                    ad.getMediationManager().destroy();
+                }
             }
         });
         ad.showRewardVideoAd(activity);

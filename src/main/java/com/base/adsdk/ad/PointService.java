@@ -131,8 +131,9 @@ public class PointService {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Errors are only logged; no retry is made and the caller is not told.
-                        Log.e("adSdk", e.getMessage());
+                        // Errors are only logged; no retry is made and the caller is not told. The
+                        // message may be null, which Log.e does not take.
+                        Log.e("adSdk", String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -206,7 +207,7 @@ public class PointService {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("adSdk", e.getMessage());
+                        Log.e("adSdk", String.valueOf(e.getMessage()));
                     }
 
                     @Override

@@ -237,12 +237,13 @@ public class MediationInterstitialFull {
             @Override
             public void onAdClose() {
 
-                // Close is relayed, but the ad is not released here; onDestroy must be called
-                // separately to free the mediation manager.
+                // Close is relayed, then the shown ad, which is never shown again, frees its
+                // mediation manager.
                 if (listienerBack != null) {
                     listienerBack.onClose();
 
                 }
+                onDestroy();
 
             }
 
