@@ -6,14 +6,14 @@ package com.fenvatro.hhmj.utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
+
+import com.fenvatro.hhmj.jsbg.AndroidCommonService;
 
 public class PrivacyAgreementDialog {
     public interface OnAgreeListener {
@@ -82,7 +82,7 @@ public class PrivacyAgreementDialog {
         content.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                AndroidCommonService.openBrowser(activity, url);
             }
         }, start, start + label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
