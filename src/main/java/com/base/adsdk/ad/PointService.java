@@ -1,5 +1,5 @@
 /*
- * Reports SDK events and ad revenue to a backend through CarRepository. extracted sends a short
+ * Reports SDK events and ad revenue to a backend through CarRepository. reportStatus sends a short
  * message and code pair. The two sendTrack overloads build a JSON record and upload it. That
  * record holds user fields from the UserReqBean singleton, device identifiers, the results of
  * device-state checks and the ad's eCPM data. Every upload runs on the RxJava io scheduler and
@@ -37,7 +37,7 @@ public class PointService {
      * request cannot be cancelled. Both the response body and any error reach only a log call with
      * an empty tag and message.
      */
-    public static void extracted(String msg, String code){
+    public static void reportStatus(String msg, String code){
         new CarRepository().sendData(msg, code)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -48,7 +48,7 @@ public class PointService {
                     }
 
                     @Override
-                    public void onNext(ResponseBody string) {
+                    public void onNext(ResponseBody responseBody) {
                         Log.e("", "");
                     }
 
@@ -68,12 +68,12 @@ public class PointService {
 
     /**
      * Builds an eCPM record from values the caller has already extracted and uploads it through
-     * upEcpm. s1 becomes pkg_channel, s5 distinctId, s6 appVersion and s7 extend2. adType is
+     * upEcpm, each under the JSON key of its name (pkgChannel as pkg_channel). adType is
      * copied into the adType field while ad_type is fixed at "2", unlike the other overload, which
      * fixes it at "1". MediationInterstitialFull calls this from onAdShow with the product name as
-     * s6 and adType 2.
+     * appVersion and adType 2.
      */
-    public static void sendTrack(String s1, String pos_id, String dsp_type, String ad_ecpm, String s5, String s6, String s7, Integer adType) {
+    public static void sendTrack(String pkgChannel, String pos_id, String dsp_type, String ad_ecpm, String distinctId, String appVersion, String extend2, Integer adType) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("product", UserReqBean.getInstance().product);
@@ -82,16 +82,16 @@ public class PointService {
             // differ by a millisecond or more.
             jsonObject.put("tmpClt", System.currentTimeMillis());
             jsonObject.put("userId", UserReqBean.getInstance().userId);
-            jsonObject.put("pkg_channel", s1);
+            jsonObject.put("pkg_channel", pkgChannel);
             jsonObject.put("imei", DeviceIdHelper.getDeviceIMEI());
             jsonObject.put("oaid", UserReqBean.getInstance().oaid);
             jsonObject.put("tm_client", System.currentTimeMillis());
-            jsonObject.put("distinctId", s5);
+            jsonObject.put("distinctId", distinctId);
             jsonObject.put("pos_id", pos_id);
             jsonObject.put("dsp_type", dsp_type);
             jsonObject.put("ad_ecpm", ad_ecpm);
             jsonObject.put("ad_type", "2");
-            jsonObject.put("appVersion", s6);
+            jsonObject.put("appVersion", appVersion);
             jsonObject.put("ip", "");
             jsonObject.put("extend1", DeviceInfoUtil.getDeviceInfoSummary());
             jsonObject.put("yewuType", 1);
@@ -103,7 +103,7 @@ public class PointService {
             // UsbDebuggingChecker.isUsbDebuggingEnabled at the moment of the call.
             jsonObject.put("rtfkg", RootChecker.isDeviceRooted());
             jsonObject.put("usbfkg", UsbDebuggingChecker.isUsbDebuggingEnabled(AdService.getInstance().application));
-            jsonObject.put("extend2", s7);
+            jsonObject.put("extend2", extend2);
 
         } catch (JSONException e) {
             // A JSONException is rethrown unchecked, so a failed put aborts the call before any
@@ -120,11 +120,11 @@ public class PointService {
                     }
 
                     @Override
-                    public void onNext(ResponseBody string) {
+                    public void onNext(ResponseBody responseBody) {
                         try {
                             // string() consumes the body in one read; an IOException while reading
                             // is swallowed, so that body is simply not logged.
-                            Log.e("adSdk", string.string());
+                            Log.e("adSdk", responseBody.string());
                         } catch (IOException e) {
                         }
                     }
@@ -149,7 +149,7 @@ public class PointService {
      * null. The JSON adType is always 1 and ad_type is always "1"; the adType parameter here only
      * picks the endpoint.
      */
-    public static void sendTrack(MediationAdEcpmInfo showEcpm, String s5, String s6, String s7, Integer adType) {
+    public static void sendTrack(MediationAdEcpmInfo showEcpm, String distinctId, String appVersion, String extend2, Integer adType) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("product", UserReqBean.getInstance().product);
@@ -161,12 +161,12 @@ public class PointService {
             jsonObject.put("imei", DeviceIdHelper.getDeviceIMEI());
             jsonObject.put("oaid", UserReqBean.getInstance().oaid);
             jsonObject.put("tm_client", System.currentTimeMillis());
-            jsonObject.put("distinctId", s5);
+            jsonObject.put("distinctId", distinctId);
             jsonObject.put("pos_id", showEcpm.getSlotId());
             jsonObject.put("dsp_type", showEcpm.getSdkName());
             jsonObject.put("ad_ecpm", showEcpm.getEcpm());
             jsonObject.put("ad_type", "1");
-            jsonObject.put("appVersion", s6);
+            jsonObject.put("appVersion", appVersion);
             jsonObject.put("ip", "");
             jsonObject.put("extend1", DeviceInfoUtil.getDeviceInfoSummary());
             jsonObject.put("yewuType", 1);
@@ -176,12 +176,12 @@ public class PointService {
             jsonObject.put("mac", MacAddressUtil.getMacAddress(AdService.getInstance().application));
             jsonObject.put("rtfkg", RootChecker.isDeviceRooted());
             jsonObject.put("usbfkg", UsbDebuggingChecker.isUsbDebuggingEnabled(AdService.getInstance().application));
-            jsonObject.put("extend2", s7);
+            jsonObject.put("extend2", extend2);
 
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
-        Observable<okhttp3.ResponseBody> upEcpmData = new CarRepository().upEcpm(jsonObject);
+        Observable<ResponseBody> upEcpmData = new CarRepository().upEcpm(jsonObject);
         // adType 2 sends the same JSON through hdupEcpm instead of upEcpm, while null or any other
         // value keeps upEcpm. The null test must come first, because comparing a null Integer with
         // 2 unboxes it and throws NullPointerException.
@@ -198,9 +198,9 @@ public class PointService {
                     }
 
                     @Override
-                    public void onNext(ResponseBody string) {
+                    public void onNext(ResponseBody responseBody) {
                         try {
-                            Log.e("adSdk", string.string());
+                            Log.e("adSdk", responseBody.string());
                         } catch (IOException e) {
                         }
                     }

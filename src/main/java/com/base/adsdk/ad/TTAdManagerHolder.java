@@ -2,7 +2,7 @@
  * Sets up TTAdSdk for the ad SDK in two steps that must run in order. init registers the
  * configuration once, then start launches the SDK and, on success, asks AdService to load the
  * reward ad. Two static flags, sInit and sStart, guard each step against repeats, and each step
- * reports its outcome through PointService.extracted. The custom controller built here answers
+ * reports its outcome through PointService.reportStatus. The custom controller built here answers
  * every privacy-sensitive query by reading UserReqBean.getInstance().isPersion at the time of the
  * query.
  */
@@ -57,7 +57,7 @@ public class TTAdManagerHolder {
             if(AdService.getInstance().isDebug){
                 Toast.makeText(context,"您已经初始化过了",Toast.LENGTH_LONG).show();
             }
-            PointService.extracted("多次初始化 ","");
+            PointService.reportStatus("多次初始化 ","");
             return;
         }
 
@@ -65,7 +65,7 @@ public class TTAdManagerHolder {
         // The flag is set only after TTAdSdk.init returns, so an exception thrown there leaves it
         // false and a later call tries again.
         sInit = true;
-        PointService.extracted("初始化调用成功 ","");
+        PointService.reportStatus("初始化调用成功 ","");
     }
 
     //请在初始化后调用
@@ -87,7 +87,7 @@ public class TTAdManagerHolder {
             @Override
             public void success() {
                 Log.i(TAG, "success: " + TTAdSdk.isSdkReady());
-                PointService.extracted("TTAdSdkinitsuccess ",""+TTAdSdk.isSdkReady());
+                PointService.reportStatus("TTAdSdkinitsuccess ",""+TTAdSdk.isSdkReady());
 
                 // Ad loading is chained to the success callback, so no reward ad is requested
                 // before the SDK reports it is started.
@@ -99,7 +99,7 @@ public class TTAdManagerHolder {
             public void fail(int code, String msg) {
                 sStart = false;
                 Log.i(TAG, "fail:  code = " + code + " msg = " + msg);
-                PointService.extracted("TTAdSdkinitfail ",""+code+"@"+msg);
+                PointService.reportStatus("TTAdSdkinitfail ",""+code+"@"+msg);
 
             }
         });
