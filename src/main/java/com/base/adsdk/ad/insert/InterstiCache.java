@@ -14,12 +14,12 @@ import java.util.List;
 
 public class InterstiCache {
     private InterstiCache(){}
-    private static InterstiCache rewardCache;
+    private static InterstiCache instance;
     public static InterstiCache getInstance() {
-        if (rewardCache == null) {
-            rewardCache = new InterstiCache();
+        if (instance == null) {
+            instance = new InterstiCache();
         }
-        return rewardCache;
+        return instance;
     }
 
     /**
@@ -59,15 +59,15 @@ public class InterstiCache {
 
     /**
      * Returns null without loading when an ad is already queued. Otherwise it creates a new ad,
-     * which starts loading at once: b true makes the ad show itself when it loads, false makes it
+     * which starts loading at once: initShow true makes the ad show itself when it loads, false makes it
      * join fullList instead. The returned object is not queued here; queuing happens in its load
      * callback.
      */
-    public MediationInterstitialFull createMedia(boolean b) {
+    public MediationInterstitialFull createMedia(boolean initShow) {
         if (fullList.size()>0){
             return null;
         }
-        final MediationInterstitialFull mediationInterstitialFull = new MediationInterstitialFull(b);
+        final MediationInterstitialFull mediationInterstitialFull = new MediationInterstitialFull(initShow);
         // Each forwarding method reads the listienerBack field when the event fires, not when the
         // ad is created, so events go to the most recent getIntersti caller, which must have
         // passed a non-null listener.
