@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity {
      * 在隐私协议同意后调用
      */
     private void initApp() {
-        initycjc();
+        initEmulatorCheck();
         AdService.getInstance().application= getApplication();
 
         UserReqBean userReqBean = UserReqBean.getInstance();
@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity {
         String url = "https://app.example/hhmjsj/index.html?a=" + System.currentTimeMillis();
         initWebView(webView, url);
     }
-    public void initycjc(){
+    public void initEmulatorCheck(){
 
         if (EmulatorDetector.isEmulator(this)) {
             Log.d("MainActivity", "检测到模拟器，强制退出应用");
@@ -339,15 +339,15 @@ public class MainActivity extends AppCompatActivity {
      */
     private void getPackageNameAndSignature() {
         try {
-            PackageInfo sign = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
-            Log.d("AppInfo", "包名: " + sign.packageName);
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
+            Log.d("AppInfo", "包名: " + packageInfo.packageName);
 
-            Signature[] arrSign = sign.signatures;
+            Signature[] arrSign = packageInfo.signatures;
             if (arrSign != null && arrSign.length > 0) {
                 Signature signature = arrSign[0];
-                String sb = getSignatureMD5(signature);
+                String signatureMD5 = getSignatureMD5(signature);
                 // 输出签名MD5值到Logcat
-                Log.d("AppInfo", "签名MD5: " + sb);
+                Log.d("AppInfo", "签名MD5: " + signatureMD5);
             } else {
                 Log.w("AppInfo", "未找到签名信息");
             }
@@ -419,8 +419,8 @@ public class MainActivity extends AppCompatActivity {
         return dir.delete();
     }
 
-    public void initWebView(WebView vew, String url) {
-        WebSettings webSettings = vew.getSettings();
+    public void initWebView(WebView view, String url) {
+        WebSettings webSettings = view.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(true);
@@ -435,18 +435,18 @@ public class MainActivity extends AppCompatActivity {
         webSettings.setAllowContentAccess(true);
 
         // 允许 file:// 读取本地资源
-        vew.getSettings().setAllowFileAccessFromFileURLs(true);
+        view.getSettings().setAllowFileAccessFromFileURLs(true);
 
-        vew.getSettings().setAllowUniversalAccessFromFileURLs(false);
+        view.getSettings().setAllowUniversalAccessFromFileURLs(false);
 
-        vew.addJavascriptInterface(new AndroidInterface(), "AndroidInterface");
-        vew.getSettings().setJavaScriptEnabled(true);
+        view.addJavascriptInterface(new AndroidInterface(), "AndroidInterface");
+        view.getSettings().setJavaScriptEnabled(true);
         pageUri = Uri.parse(url);
-        vew.loadUrl(url);
+        view.loadUrl(url);
         
         // 自定义WebViewClient，拦截file://协议并从assets中读取
-        vew.setWebViewClient(new LocalResourceWebViewClient());
-        vew.setWebChromeClient(new WebChromeClient());
+        view.setWebViewClient(new LocalResourceWebViewClient());
+        view.setWebChromeClient(new WebChromeClient());
     }
     
     /**
@@ -627,8 +627,7 @@ public class MainActivity extends AppCompatActivity {
         public String agreeToHomePage() {
             // 同意用户协议后，读取并返回homeUrl
             SpUtils.setString(AdService.getInstance().application, "arreeg", "1");
-            String homeUrl = SpUtils.getString(AdService.getInstance().application, "homeUrl", "");
-            return homeUrl;
+            return SpUtils.getString(AdService.getInstance().application, "homeUrl", "");
         }
         @JavascriptInterface
         public String getUserInfos(String input) {
@@ -667,11 +666,10 @@ public class MainActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public String getReq(String input){
-            Observable<ResponseBody> responseBodyCall = AppGateWayNetWorkManager.getWayNetWorkManage().initRetrofit().create(ApiService.class).wxFundQy(input).subscribeOn(Schedulers.io());
+            Observable<ResponseBody> responseBodyObservable = AppGateWayNetWorkManager.getWayNetWorkManage().initRetrofit().create(ApiService.class).wxFundQy(input).subscribeOn(Schedulers.io());
             try {
-                ResponseBody response = responseBodyCall.blockingFirst();
-                String responseData = response.string();
-                return responseData;
+                ResponseBody response = responseBodyObservable.blockingFirst();
+                return response.string();
             } catch (Exception e) {
                 Log.e("RxBlocking", "Error", e);
                 return e.toString();
@@ -686,9 +684,7 @@ public class MainActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public String ulocation(){
-            String output = "";
-
-            return output;
+            return "";
         }
         @JavascriptInterface
         public String channel(){
@@ -697,8 +693,7 @@ public class MainActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public String imei(){
-            String imei =  DeviceIdHelper.getDeviceIMEI();
-            return  imei;
+            return DeviceIdHelper.getDeviceIMEI();
         }
         @JavascriptInterface
         public void openBrowser(String url){
@@ -732,8 +727,7 @@ public class MainActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public boolean isanz(String packageName) {
-            boolean installed = WxTixianService.isAppInstalled(MainActivity.this, packageName);
-            return installed;
+            return WxTixianService.isAppInstalled(MainActivity.this, packageName);
         }
         
         @JavascriptInterface
@@ -757,18 +751,18 @@ public class MainActivity extends AppCompatActivity {
         @JavascriptInterface
         public void loginsa(String input,String ut){
             Log.e("loginsa", "设置userToken: " + (ut != null ? "***" : "null") + ", userId: " + input);
-            UserReqBean qb = UserReqBean.getInstance();
-            qb.userToken = ut;
-            qb.userId = input;
-            qb.updReqBean();
+            UserReqBean userReqBean = UserReqBean.getInstance();
+            userReqBean.userToken = ut;
+            userReqBean.userId = input;
+            userReqBean.updReqBean();
             Log.e("loginsa", "设置后userToken: " + (UserReqBean.getInstance().userToken != null ? "***" : "null") + ", userId: " + UserReqBean.getInstance().userId);
         }
         @JavascriptInterface
         public void tcdl(){
-            UserReqBean qb = UserReqBean.getInstance();
-            qb.userToken = "";
-            qb.userId = "";
-            qb.updReqBean();
+            UserReqBean userReqBean = UserReqBean.getInstance();
+            userReqBean.userToken = "";
+            userReqBean.userId = "";
+            userReqBean.updReqBean();
         }
         
         /**
