@@ -59,9 +59,9 @@ public class InterstiCache {
 
     /**
      * Returns null without loading when an ad is already queued. Otherwise it creates a new ad,
-     * which starts loading at once: initShow true makes the ad show itself when it loads, false makes it
-     * join fullList instead. The returned object is not queued here; queuing happens in its load
-     * callback.
+     * which starts loading at once: initShow true makes the ad show itself when it loads, false
+     * makes it join fullList instead. The returned object is not queued here; queuing happens in
+     * its load callback.
      */
     public MediationInterstitialFull createMedia(boolean initShow) {
         if (fullList.size()>0){
